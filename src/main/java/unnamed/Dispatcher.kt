@@ -114,11 +114,11 @@ class Dispatcher : CallHandler
         this.third = third
     }
 
-    public constructor(config : SourceConfig, clock : TimeSource, scope : WorkScope)
+    public constructor(config : SourceConfig, clock : TimeSource, context : Context)
     {
         kind = 18
         first = clock
-        second = scope
+        second = context
         third = MultiHandler(19)
     }
 

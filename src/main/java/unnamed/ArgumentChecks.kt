@@ -1,0 +1,12 @@
+package unnamed
+
+object ArgumentChecks
+{
+    @JvmStatic
+    fun checkArgument(condition : Boolean)
+    {
+        if (!condition) {
+            throw IllegalArgumentException()
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+class BrowserOptions(@JvmField val showTitle : Boolean)

@@ -1,0 +1,8 @@
+package unnamed
+
+class CameraOpener
+{
+    // The running open attempt, if any.
+    @JvmField
+    var openJob : Any? = null
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+// The camera an output surface is produced for.
+interface CameraUnit

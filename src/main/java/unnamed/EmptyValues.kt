@@ -1,0 +1,7 @@
+package unnamed
+
+object EmptyValues
+{
+    @JvmField
+    val LIST : List<Any?> = emptyList()
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+class EncodedPayload(@JvmField val encoding : PayloadEncoding, @JvmField val bytes : ByteArray)

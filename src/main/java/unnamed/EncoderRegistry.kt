@@ -1,0 +1,6 @@
+package unnamed
+
+interface EncoderRegistry
+{
+    fun registerEncoder(type : Class<*>, encoder : ObjectEncoder<*>) : EncoderRegistry
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+import android.util.TypedValue
+
+object FontResources
+{
+    @JvmField
+    val typedValueCache = ThreadLocal<TypedValue>()
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+interface InstanceFactory
+{
+    fun get() : Any
+}

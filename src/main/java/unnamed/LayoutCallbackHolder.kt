@@ -1,0 +1,3 @@
+package unnamed
+
+class LayoutCallbackHolder(@JvmField val registry : ListenerRegistry)

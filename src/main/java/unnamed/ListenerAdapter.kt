@@ -1,0 +1,10 @@
+package unnamed
+
+// Kind 19: a task's success listener that passes the task's value on.
+class ListenerAdapter(private val kind : Int, private val target : SingleArgFunction) : SingleArgFunction
+{
+    override fun invoke(argument : Any?) : Any?
+    {
+        return target.invoke(argument)
+    }
+}

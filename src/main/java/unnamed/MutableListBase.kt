@@ -1,0 +1,3 @@
+package unnamed
+
+abstract class MutableListBase(@JvmField var mutable : Boolean) : ProtoList

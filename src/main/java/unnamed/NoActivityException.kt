@@ -1,0 +1,3 @@
+package unnamed
+
+class NoActivityException : RuntimeException("No activity is available to open the URL.")

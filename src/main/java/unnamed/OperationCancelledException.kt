@@ -1,0 +1,3 @@
+package unnamed
+
+class OperationCancelledException(message : String, cause : Throwable?) : Exception(message, cause)

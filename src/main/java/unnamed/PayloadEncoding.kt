@@ -1,0 +1,3 @@
+package unnamed
+
+data class PayloadEncoding(val name : String)

@@ -1,0 +1,3 @@
+package unnamed
+
+class PersistedEvent(@JvmField val id : Long, @JvmField val context : DeliveryContext, @JvmField val event : EventRecord)

@@ -1,0 +1,3 @@
+package unnamed
+
+class ResolutionSelector(@JvmField val resolutionStrategy : ResolutionStrategy?)

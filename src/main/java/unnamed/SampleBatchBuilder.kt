@@ -1,0 +1,3 @@
+package unnamed
+
+class SampleBatchBuilder(@JvmField val message : SampleBatch)

@@ -1,0 +1,6 @@
+package unnamed
+
+fun interface SingleArgFunction
+{
+    fun invoke(argument : Any?) : Any?
+}

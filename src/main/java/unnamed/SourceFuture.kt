@@ -1,0 +1,5 @@
+package unnamed
+
+import com.google.common.util.concurrent.ListenableFuture
+
+typealias SourceFuture = ListenableFuture<*>

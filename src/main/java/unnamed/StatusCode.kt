@@ -1,0 +1,3 @@
+package unnamed
+
+class StatusCode(@JvmField val code : Int)

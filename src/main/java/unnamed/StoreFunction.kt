@@ -1,0 +1,6 @@
+package unnamed
+
+interface StoreFunction
+{
+    fun apply(input : Any?) : Any?
+}

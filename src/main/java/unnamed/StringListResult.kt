@@ -1,0 +1,3 @@
+package unnamed
+
+class StringListResult(@JvmField val jsonEncodedValue : String?, @JvmField val type : StringListEncoding)

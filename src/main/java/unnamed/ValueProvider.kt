@@ -1,0 +1,6 @@
+package unnamed
+
+interface ValueProvider
+{
+    fun get() : Any
+}
