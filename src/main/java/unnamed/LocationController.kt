@@ -72,6 +72,8 @@ class LocationController(private val context : Context, activity : Activity?)
     @JvmField
     var locationListener : ManagerLocationListener? = ManagerLocationListener(this)
 
+    private var registeredListener : ManagerLocationListener? = null
+
     init
     {
         refreshLocationRequest()
@@ -114,6 +116,9 @@ class LocationController(private val context : Context, activity : Activity?)
         if (playServicesAvailable) {
             fusedClient?.requestLocationUpdates(request, locationCallback!!)
         } else {
+            // A restart replaces the listener registered before, which changeSettings may have swapped.
+            registeredListener?.let { locationManager.removeUpdates(it) }
+            registeredListener = locationListener
             locationManager.requestLocationUpdates(request.provider(), request.interval, request.distanceFilter, locationListener!!,
                     Looper.getMainLooper())
         }

@@ -154,6 +154,7 @@ class LocationChannelTest
 
         assertEquals(listOf(1), call(controller, "changeSettings", "accuracy" to 9, "interval" to 1000, "distanceFilter" to 0).list)
         assertEquals(100, controller.priority)
+        assertEquals(listOf<Any>(), shadowOf(manager).getLocationRequests(NETWORK_PROVIDER))
         assertEquals(1, shadowOf(manager).getLocationRequests(GPS_PROVIDER).size)
         val sink = Answers()
         controller.eventSink = sink
