@@ -28,6 +28,8 @@ import android.util.Pair
 import android.util.Rational
 import android.util.Size
 import android.util.TypedValue
+import com.google.common.util.concurrent.FutureCallback
+import com.google.common.util.concurrent.ListenableFuture
 import com.lyokone.location.FlutterLocationService
 import io.flutter.plugins.urllauncher.WebViewActivity
 import java.io.IOException
@@ -42,6 +44,10 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.locks.ReentrantLock
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.xmlpull.v1.XmlPullParserException
 
 /**
@@ -54,8 +60,8 @@ class Dispatcher : CallHandler
         , StoreFunction
         , StreamPayloadReader
         , PreferencesApi
-        , ValueFlow
-        , ResultCallback
+        , Flow<Any?>
+        , FutureCallback<Any?>
         , EventTransportFactory
         , CueTrack
         , ValueProvider
@@ -126,8 +132,8 @@ class Dispatcher : CallHandler
     {
         kind = 8
         first = repository
-        second = FlowFactory.sharedFlow(1)
-        third = FlowFactory.stateFlow(EmptyValues.LIST)
+        second = MutableSharedFlow<Any?>(1)
+        third = MutableStateFlow<Any?>(emptyList<Any?>())
     }
 
     public constructor(entries : ArrayList<CueEntry>)
@@ -1192,7 +1198,7 @@ class Dispatcher : CallHandler
     // source future.
     override fun onSuccess(result : Any?)
     {
-        FutureOps.propagate(true, first as SourceFuture, second as FutureCompleter, ExecutorProvider.directExecutor())
+        FutureOps.propagate(true, first as ListenableFuture<*>, second as FutureCompleter, ExecutorProvider.directExecutor())
     }
 
     override fun getAll(allowList : List<String>?, options : PreferencesOptions) : Map<String, Any?>
@@ -1625,9 +1631,9 @@ class Dispatcher : CallHandler
         preferencesFor(options).edit().putString(key, encoded).apply()
     }
 
-    override suspend fun collect(collector : ValueCollector)
+    override suspend fun collect(collector : FlowCollector<Any?>)
     {
-        (first as ValueFlow).collect(TransformingCollector(collector, second as TransformStep, third as TransformState))
+        (first as Flow<Any?>).collect(TransformingCollector(collector, second as TransformStep, third as TransformState))
     }
 
     override fun getStringList(key : String, options : PreferencesOptions) : ArrayList<String>?

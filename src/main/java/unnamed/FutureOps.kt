@@ -19,7 +19,7 @@ object FutureOps
     // When source completes, the completer gets its value, failure or cancellation. With
     // propagateCancellation, cancelling the completer's future cancels the source too.
     @JvmStatic
-    fun propagate(propagateCancellation : Boolean, source : SourceFuture, completer : FutureCompleter, executor : Executor)
+    fun propagate(propagateCancellation : Boolean, source : ListenableFuture<*>, completer : FutureCompleter, executor : Executor)
     {
         Futures.addCallback(source, object : FutureCallback<Any?>
         {

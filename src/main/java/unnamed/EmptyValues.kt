@@ -1,7 +1,0 @@
-package unnamed
-
-object EmptyValues
-{
-    @JvmField
-    val LIST : List<Any?> = emptyList()
-}

@@ -1,5 +1,0 @@
-package unnamed
-
-import com.google.common.util.concurrent.ListenableFuture
-
-typealias SourceFuture = ListenableFuture<*>

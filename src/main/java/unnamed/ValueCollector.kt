@@ -1,5 +1,0 @@
-package unnamed
-
-import kotlinx.coroutines.flow.FlowCollector
-
-typealias ValueCollector = FlowCollector<Any?>

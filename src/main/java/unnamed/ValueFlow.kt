@@ -1,5 +1,0 @@
-package unnamed
-
-import kotlinx.coroutines.flow.Flow
-
-typealias ValueFlow = Flow<Any?>
