@@ -4,7 +4,7 @@ package unnamed
 class ApiCallBuilder
 {
     @JvmField
-    var call : SingleArgFunction? = null
+    var call : ((Any?) -> Any?)? = null
 
     @JvmField
     var methodKey : Int = 0

@@ -32,14 +32,14 @@ class ApiTask
         flushIfComplete()
     }
 
-    fun addOnSuccess(executor : Executor, listener : SingleArgFunction) : ApiTask
+    fun addOnSuccess(executor : Executor, listener : (Any?) -> Any?) : ApiTask
     {
         listenerQueue.add(CompletionEntry(executor) { if (exception == null) listener.invoke(result) else null })
         flushIfComplete()
         return this
     }
 
-    fun addOnFailure(executor : Executor, listener : SingleArgFunction) : ApiTask
+    fun addOnFailure(executor : Executor, listener : (Any?) -> Any?) : ApiTask
     {
         listenerQueue.add(CompletionEntry(executor) { if (exception != null) listener.invoke(exception) else null })
         flushIfComplete()

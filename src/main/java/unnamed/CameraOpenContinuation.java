@@ -1,50 +1,51 @@
 package unnamed;
 
 import android.util.Log;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
 
-public final class CameraOpenContinuation extends SuspendingBlock implements SingleArgFunction {
+public final class CameraOpenContinuation extends SuspendLambda implements Function1<Object, Object> {
     public final int variant;
     public final Object subject;
 
-    public CameraOpenContinuation(Object obj, Resumable resumable, int variant) {
-        super(1, resumable);
+    public CameraOpenContinuation(Object subject, Continuation completion, int variant) {
+        super(1, completion);
         this.variant = variant;
-        this.subject = obj;
+        this.subject = subject;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        int variant = this.variant;
-        UnitValue unit = UnitValue.INSTANCE;
-        Object obj2 = this.subject;
-        Resumable resumable = (Resumable) obj;
+    public final Object invoke(Object completion) {
+        Unit unit = Unit.INSTANCE;
+        Continuation continuation = (Continuation) completion;
         switch (variant) {
             case 0:
-                return new CameraOpenContinuation((CameraOpener) obj2, resumable, 0).invokeSuspend(unit);
+                return new CameraOpenContinuation((CameraOpener) subject, continuation, 0).invokeSuspend(unit);
             default:
-                new CameraOpenContinuation((AwaitingTask) obj2, resumable, 1).invokeSuspend(unit);
+                new CameraOpenContinuation((AwaitingTask) subject, continuation, 1).invokeSuspend(unit);
 
                 return unit;
         }
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
-            int variant = this.variant;
-            Object obj2 = this.subject;
             switch (variant) {
                 case 0:
-                    Results.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(result);
                     Log.d("", "tryOpenCamera: Camera open cancelled");
-                    ((CameraOpener) obj2).openJob = null;
+                    ((CameraOpener) subject).openJob = null;
                     return new CameraOpenOutcome(null, new StatusCode(13), 1);
 
                 default:
-                    Results.throwOnFailure(obj);
-                    ((AwaitingTask) obj2).signal.await();
+                    ResultKt.throwOnFailure(result);
+                    ((AwaitingTask) subject).signal.await();
 
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

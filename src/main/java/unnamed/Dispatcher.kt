@@ -979,11 +979,11 @@ class Dispatcher : CallHandler
         val filtered = LinkedHashMap<String, Any?>()
         for (entry in all.entries) {
             val key = entry.key
-            if (PreferenceValues.isAllowed(key, entry.value, if (allowList != null) CollectionUtils.toSet(allowList) else null)) {
+            if (PreferenceValues.isAllowed(key, entry.value, if (allowList != null) allowList.toSet() else null)) {
                 filtered[entry.key] = entry.value
             }
         }
-        return CollectionUtils.toList(filtered.keys)
+        return filtered.keys.toList()
     }
 
     override fun apply(input : Any?) : Any?
@@ -1206,7 +1206,7 @@ class Dispatcher : CallHandler
         val all = preferencesFor(options).all
         val map = HashMap<String, Any?>()
         for (entry in all.entries) {
-            if (PreferenceValues.isAllowed(entry.key, entry.value, if (allowList != null) CollectionUtils.toSet(allowList) else null)) {
+            if (PreferenceValues.isAllowed(entry.key, entry.value, if (allowList != null) allowList.toSet() else null)) {
                 val value = entry.value
                 // Entries with a null value are left out of the map. Every other value passes
                 // through PreferenceValues.decode, so prefixed strings come back as their decoded
@@ -1410,8 +1410,8 @@ class Dispatcher : CallHandler
                         var best: Location? = null
                         // Without Play Services, the newest fix by time across gps, network and
                         // passive is returned. Ties keep the earlier provider.
-                        for (provider in ArrayUtils.asList(arrayOf("gps", "network", "passive"))) {
-                            val last = location.locationManager.getLastKnownLocation(provider as String)
+                        for (provider in listOf("gps", "network", "passive")) {
+                            val last = location.locationManager.getLastKnownLocation(provider)
                             if (last == null || best != null && last.time <= best.time) {
                                 continue
                             }
@@ -1533,7 +1533,7 @@ class Dispatcher : CallHandler
                     result.success(if (location.isServiceEnabled()) 1 else 0)
                     return
                 } catch (e: Exception) {
-                    val message = StringHelper.concat("Location service status couldn't be determined: ", e.message)
+                    val message = "Location service status couldn't be determined: " + e.message
                     // The stack trace is sent as the error details so the caller sees where the
                     // status check failed.
                     val writer = StringWriter()
@@ -1670,7 +1670,7 @@ class Dispatcher : CallHandler
         // that pass isAllowed for the allow list are removed, and all removals are applied
         // together.
         for (key in all.keys) {
-            if (PreferenceValues.isAllowed(key, all[key], if (allowList != null) CollectionUtils.toSet(allowList) else null)) {
+            if (PreferenceValues.isAllowed(key, all[key], if (allowList != null) allowList.toSet() else null)) {
                 keys.add(key)
             }
         }

@@ -1,7 +1,7 @@
 package unnamed
 
 // A task's failure listener: answers the result with an error carrying the failure's message.
-class FailureForwarder(private val result : CallResult) : SingleArgFunction
+class FailureForwarder(private val result : CallResult) : (Any?) -> Any?
 {
     override fun invoke(argument : Any?) : Any?
     {

@@ -1,7 +1,7 @@
 package unnamed
 
 // Kind 19: a task's success listener that passes the task's value on.
-class ListenerAdapter(private val kind : Int, private val target : SingleArgFunction) : SingleArgFunction
+class ListenerAdapter(private val kind : Int, private val target : (Any?) -> Any?) : (Any?) -> Any?
 {
     override fun invoke(argument : Any?) : Any?
     {

@@ -9,7 +9,7 @@ import java.io.ObjectOutputStream
 
 // One class in several roles, chosen by kind: 19 encodes string lists for the preferences, 20 is
 // the read of the last location from Play services, 21 is the uptime clock.
-class MultiHandler(@JvmField val kind : Int) : SingleArgFunction
+class MultiHandler(@JvmField val kind : Int) : (Any?) -> Any?
 {
     @Throws(IOException::class)
     fun encodeList(values : List<String>) : String
@@ -22,7 +22,7 @@ class MultiHandler(@JvmField val kind : Int) : SingleArgFunction
     @Throws(IOException::class)
     fun decodeList(encoded : String) : List<*>
     {
-        ObjectInputStream(ByteArrayInputStream(Base64.decode(encoded, 0))).use { return it.readObject() as List<*> }
+        ObjectInputStream(ByteArrayInputStream(Base64.decode(encoded, Base64.DEFAULT))).use { return it.readObject() as List<*> }
     }
 
     override fun invoke(argument : Any?) : Any?

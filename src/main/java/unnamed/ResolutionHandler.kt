@@ -3,7 +3,7 @@ package unnamed
 import android.app.Activity
 
 // Kind 4 answers requestService from the settings check: 1 when it passed, an error otherwise.
-class ResolutionHandler(private val kind : Int, private val activity : Activity, private val result : CallResult) : SingleArgFunction
+class ResolutionHandler(private val kind : Int, private val activity : Activity, private val result : CallResult) : (Any?) -> Any?
 {
     override fun invoke(argument : Any?) : Any?
     {

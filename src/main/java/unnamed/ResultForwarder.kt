@@ -4,7 +4,7 @@ import android.location.Location
 
 // Kind 3 answers the result with the location's map, or null without a location.
 class ResultForwarder(private val kind : Int, private val result : CallResult, private val controller : LocationController)
-        : SingleArgFunction
+        : (Any?) -> Any?
 {
     override fun invoke(argument : Any?) : Any?
     {

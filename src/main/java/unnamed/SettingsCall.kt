@@ -1,7 +1,7 @@
 package unnamed
 
 // Kind 8: the check of the location settings a request needs.
-class SettingsCall(private val kind : Int, private val request : FusedRequest) : SingleArgFunction
+class SettingsCall(private val kind : Int, private val request : FusedRequest) : (Any?) -> Any?
 {
     override fun invoke(argument : Any?) : Any?
     {

@@ -1,10 +1,12 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,20 +15,29 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class JavaTypesTest
 {
-    private val resumable = object : Resumable {}
+    private var resumedWith : Result<Any?>? = null
+
+    private val completion = object : Continuation<Any?>
+    {
+        override val context : CoroutineContext = EmptyCoroutineContext
+
+        override fun resumeWith(result : Result<Any?>)
+        {
+            resumedWith = result
+        }
+    }
 
     @Test
     fun cancelledOpenClearsTheJob()
     {
         val opener = CameraOpener()
         opener.openJob = Any()
-        val outcome = CameraOpenContinuation(opener, resumable, 0).invoke(resumable) as CameraOpenOutcome
+        val outcome = CameraOpenContinuation(opener, completion, 0).invoke(completion) as CameraOpenOutcome
         assertNull(opener.openJob)
         assertEquals(13, outcome.status.code)
         val failure = IllegalStateException()
-        assertSame(failure, assertThrows(IllegalStateException::class.java) {
-            CameraOpenContinuation(opener, resumable, 0).invokeSuspend(Results.Failure(failure))
-        })
+        CameraOpenContinuation(opener, completion, 0).resumeWith(Result.failure(failure))
+        assertSame(failure, resumedWith!!.exceptionOrNull())
     }
 
     @Test
@@ -38,7 +49,7 @@ class JavaTypesTest
             task.signal.countDown()
         }
         releaser.start()
-        assertSame(UnitValue, CameraOpenContinuation(task, resumable, 1).invoke(resumable))
+        assertSame(Unit, CameraOpenContinuation(task, completion, 1).invoke(completion))
         assertEquals(0L, task.signal.count)
         releaser.join()
     }

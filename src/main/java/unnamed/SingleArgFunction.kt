@@ -1,6 +1,0 @@
-package unnamed
-
-fun interface SingleArgFunction
-{
-    fun invoke(argument : Any?) : Any?
-}
