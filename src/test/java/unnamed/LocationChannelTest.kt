@@ -26,7 +26,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLocationManager
 
-// J16: the test plays the Flutter engine, calling onMethodCall and recording the answers.
+// The test plays the Flutter engine, calling onMethodCall and recording the answers.
 @RunWith(RobolectricTestRunner::class)
 class LocationChannelTest
 {
