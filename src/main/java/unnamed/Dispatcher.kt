@@ -907,7 +907,6 @@ class Dispatcher : CallHandler
         // The web view gets the same header bundle. false is returned only when this activity
         // cannot be started either.
         val activity = third as Activity
-        val webViewMarker = WebViewActivity.f0
         val intent = Intent(activity, WebViewActivity::class.java).putExtra("url", url)
                 .putExtra("enableJavaScript", options.enableJavaScript)
                 .putExtra("enableDomStorage", options.enableDomStorage)
@@ -1291,7 +1290,7 @@ class Dispatcher : CallHandler
             {
                 val service = second as FlutterLocationService?
                 if (service != null) {
-                    result.success(if (service.Y) 1 else 0)
+                    result.success(if (service.isForeground) 1 else 0)
                     return
                 }
                 result.success(0)
@@ -1313,10 +1312,10 @@ class Dispatcher : CallHandler
                         // is checked against the service's activity. Below 29, the general
                         // location permission decides.
                         if (sdk >= 29) {
-                            val activity = service.Z ?: throw ActivityNotFoundException()
+                            val activity = service.activity ?: throw ActivityNotFoundException()
                             granted = PermissionHelper.checkSelfPermission(activity, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0
                         } else {
-                            val controller = service.f0
+                            val controller = service.location
                             granted = controller?.hasPermissions() ?: false
                         }
                         if (!granted) {
@@ -1324,22 +1323,22 @@ class Dispatcher : CallHandler
                                 // The result is kept on the service so the permission outcome can
                                 // answer it later. On the pre-29 path it moves to the controller
                                 // and is cleared from the service.
-                                service.g0 = result
+                                service.result = result
                                 if (sdk >= 29) {
-                                    val activity = service.Z ?: throw ActivityNotFoundException()
+                                    val activity = service.activity ?: throw ActivityNotFoundException()
                                     PermissionHelper.requestPermissions(activity,
                                             arrayOf("android.permission.ACCESS_FINE_LOCATION",
                                                     "android.permission.ACCESS_BACKGROUND_LOCATION"), 641)
                                     return
                                 }
-                                val controller = service.f0
+                                val controller = service.location
                                 if (controller != null) {
                                     controller.permissionResult = result
                                 }
                                 if (controller != null) {
                                     controller.requestPermissions()
                                 }
-                                service.g0 = null
+                                service.result = null
                                 return
                             }
                             // Turning background mode off leaves the foreground service. If
@@ -1347,8 +1346,8 @@ class Dispatcher : CallHandler
                             // requests are rebuilt and updates restarted for an active event sink.
                             Log.d("FlutterLocationService", "Stop service in foreground.")
                             service.stopForeground(1)
-                            service.Y = false
-                            val controller = service.f0
+                            service.isForeground = false
+                            val controller = service.location
                             if (controller != null && controller.backgroundModeActive) {
                                 controller.backgroundModeActive = false
                                 if (controller.backgroundInterval != null) {
@@ -1366,7 +1365,7 @@ class Dispatcher : CallHandler
                     // With the permission granted or not required, enabling starts the foreground
                     // service, and the result reports whether that worked.
                     if (enable) {
-                        if (service.c()) {
+                        if (service.enableBackgroundMode()) {
                             result.success(1)
                             return
                         }
@@ -1375,8 +1374,8 @@ class Dispatcher : CallHandler
                     }
                     Log.d("FlutterLocationService", "Stop service in foreground.")
                     service.stopForeground(1)
-                    service.Y = false
-                    val controller = service.f0
+                    service.isForeground = false
+                    val controller = service.location
                     if (controller != null && controller.backgroundModeActive) {
                         controller.backgroundModeActive = false
                         if (controller.backgroundInterval != null) {
@@ -1519,7 +1518,7 @@ class Dispatcher : CallHandler
                     val notificationOptions = NotificationOptions(channelName, title, iconName, imageName, iconBytes, imageBytes,
                             subtitle, description, color, onTapBringToFront)
                     val service = second as FlutterLocationService?
-                    result.success(if (service != null) service.a(notificationOptions) else null)
+                    result.success(if (service != null) service.changeNotificationOptions(notificationOptions) else null)
                     return
                 } catch (e: Exception) {
                     result.error("CHANGE_NOTIFICATION_OPTIONS_ERROR",

@@ -169,13 +169,13 @@ class LocationChannelTest
     {
         val controller = LocationController(activity, activity)
         val service = Robolectric.setupService(FlutterLocationService::class.java)
-        service.Z = activity
-        service.f0 = controller
+        service.activity = activity
+        service.location = controller
         fun background(method : String, vararg args : Pair<String, Any?>) = call(controller, method, *args, service = service).list
         assertEquals(listOf(0), background("isBackgroundModeEnabled"))
         val waiting = call(controller, "enableBackgroundMode", "enable" to true, service = service)
         assertEquals(listOf<Any>(), waiting.list)
-        assertSame(waiting, service.g0)
+        assertSame(waiting, service.result)
         assertEquals(641, shadowOf(activity).lastRequestedPermission.requestCode)
 
         grant(ACCESS_BACKGROUND_LOCATION)

@@ -17,19 +17,19 @@ class FlutterLocationService : Service()
 {
     // Whether the service is in background mode.
     @JvmField
-    var Y : Boolean = false
+    var isForeground : Boolean = false
 
     // The activity it serves.
     @JvmField
-    var Z : Activity? = null
+    var activity : Activity? = null
 
     // The plug-in's controller.
     @JvmField
-    var f0 : LocationController? = null
+    var location : LocationController? = null
 
     // The result waiting for the background permission.
     @JvmField
-    var g0 : CallResult? = null
+    var result : CallResult? = null
 
     private var options = NotificationOptions("Location background service", "Location background service running",
             "navigation_empty_icon", null, null, null, null, null, null, false)
@@ -41,20 +41,20 @@ class FlutterLocationService : Service()
 
     // Applies the options to the notification, updating it when shown, and answers with its channel
     // and id.
-    fun a(options : NotificationOptions) : Map<String, Any>
+    fun changeNotificationOptions(options : NotificationOptions) : Map<String, Any>
     {
         this.options = options
-        if (Y) {
+        if (isForeground) {
             getSystemService(NotificationManager::class.java)!!.notify(NOTIFICATION_ID, notification())
         }
         return mapOf("channelId" to CHANNEL_ID, "notificationId" to NOTIFICATION_ID)
     }
 
     // Goes to the foreground with the notification; true when it did.
-    fun c() : Boolean
+    fun enableBackgroundMode() : Boolean
     {
         startForeground(NOTIFICATION_ID, notification())
-        Y = true
+        isForeground = true
         return true
     }
 

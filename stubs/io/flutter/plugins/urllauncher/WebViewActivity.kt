@@ -24,11 +24,4 @@ class WebViewActivity : Activity()
         webView.loadUrl(intent.getStringExtra("url") ?: "", headers)
         setContentView(webView)
     }
-
-    companion object
-    {
-        // The action of the broadcast that closes the web view.
-        @JvmField
-        val f0 = "close action"
-    }
 }
