@@ -2,19 +2,23 @@ package unnamed
 
 import android.app.Activity
 import android.app.ActivityOptions
+import android.app.Service
 import android.content.ActivityNotFoundException
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.content.res.TypedArray
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.Color
+import android.graphics.ImageFormat
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.location.Location
+import android.media.MediaCodec
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -42,7 +46,6 @@ import java.util.Locale
 import java.util.WeakHashMap
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentLinkedQueue
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.locks.ReentrantLock
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -92,8 +95,7 @@ class Dispatcher : CallHandler
         if (size != null) {
             ratio = Rational(size.width, size.height)
         } else {
-            // 256 is the JPEG image format.
-            val sizes: List<Size> = camera.supportedResolutions(256)
+            val sizes: List<Size> = camera.supportedResolutions(ImageFormat.JPEG)
             if (sizes.isEmpty()) {
                 ratio = null
             } else {
@@ -390,10 +392,9 @@ class Dispatcher : CallHandler
             if (times[startIndex] <= timeUs && timeUs < times[startIndex + 1]) {
                 val entry = entries[i]
                 val cue = entry.cue
-                // -3.4028235E38f is -Float.MAX_VALUE. A cue whose line equals it counts as having
-                // no line position, so it is set aside for the stacked group instead of being
-                // returned unchanged.
-                if (cue.line == -3.4028235E38f) {
+                // A cue whose line is -Float.MAX_VALUE counts as having no line position, so it is
+                // set aside for the stacked group instead of being returned unchanged.
+                if (cue.line == -Float.MAX_VALUE) {
                     unpositioned.add(entry)
                 } else {
                     active.add(cue)
@@ -448,10 +449,10 @@ class Dispatcher : CallHandler
         val context = second as Context
         if (fileName == null) {
             // With no file name, this opens the file PreferenceManager uses as the default
-            // preferences ("<package>_preferences"). Mode 0 is MODE_PRIVATE.
-            return context.getSharedPreferences(context.packageName + "_preferences", 0)
+            // preferences ("<package>_preferences").
+            return context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
         }
-        return context.getSharedPreferences(fileName, 0)
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
     }
 
     fun takeLast() : Any?
@@ -494,7 +495,6 @@ class Dispatcher : CallHandler
             }
             val context = first as Context
             val value = third as TypedValue
-            val typedValueCache = FontResources.typedValueCache
             // A restricted context yields null, and the callback is never told.
             if (!context.isRestricted) {
                 val resources = context.resources
@@ -535,10 +535,9 @@ class Dispatcher : CallHandler
                                 return TypefaceLoader.createFromFamily(context, family, resources, resourceId, path,
                                         value.assetCookie, style, callback)
                             }
-                            val fileCookie = value.assetCookie
                             val loaded = TypefaceLoader.impl.createFromFontFile(context, resources, resourceId, path, style)
                             if (loaded != null) {
-                                cache.put(TypefaceLoader.createCacheKey(resources, resourceId, path, fileCookie, style), loaded)
+                                cache.put(TypefaceLoader.createCacheKey(resources, resourceId, path, assetCookie, style), loaded)
                             }
                             if (loaded != null) {
                                 Handler(Looper.getMainLooper()).post(CallbackRunnable(21, callback, loaded))
@@ -579,7 +578,7 @@ class Dispatcher : CallHandler
         var formatSizes: Array<Size>? = null
         if (supportedByFormat != null) {
             for (pair in supportedByFormat) {
-                if ((pair.first as Int) == format) {
+                if (pair.first == format) {
                     formatSizes = pair.second
                     break
                 }
@@ -665,7 +664,6 @@ class Dispatcher : CallHandler
                 targetSize = imageConfig.retrieveOption(ImageOutputConfig.OPTION_DEFAULT_RESOLUTION, null) as Size?
             }
             val result = ArrayList<Size>()
-            HashMap<Rational, List<Size>>()
             // With no ratio, the filtered list keeps its sorted order, reordered around the target
             // size only when one exists.
             if (ratio == null) {
@@ -685,7 +683,7 @@ class Dispatcher : CallHandler
                     }
                 }
                 val ratioOrder = ArrayList(groups.keys)
-                Collections.sort(ratioOrder, AspectRatioComparator(ratio, settings.fullFovRatio as Rational?))
+                Collections.sort(ratioOrder, AspectRatioComparator(ratio, settings.fullFovRatio))
                 for (key in ratioOrder) {
                     for (size in groups[key]!!) {
                         if (!result.contains(size)) {
@@ -810,8 +808,8 @@ class Dispatcher : CallHandler
         }
         // Only listeners registered for this activity receive the info. lastInfo is updated before
         // each consumer runs.
-        val registry = (first as LayoutCallbackHolder).registry as ListenerRegistry
-        for (listener in registry.listeners as CopyOnWriteArrayList<LayoutListenerEntry>) {
+        val registry = (first as LayoutCallbackHolder).registry
+        for (listener in registry.listeners) {
             if (listener.activity != activity) {
                 continue
             }
@@ -824,7 +822,7 @@ class Dispatcher : CallHandler
     {
         val headers = options.headers
         // Both the custom-tab and the web-view path need an activity to start from.
-        if (third as Activity? == null) {
+        if (third == null) {
             throw NoActivityException()
         }
         val headersBundle = toBundle(headers)
@@ -833,7 +831,7 @@ class Dispatcher : CallHandler
             var onlySafelisted = true
             // One header outside the listed names is enough to skip custom tabs and open the
             // in-app web view instead.
-            for (key in headers.keys as Set<String>) {
+            for (key in headers.keys) {
                 when (key.lowercase(Locale.US)) {
                     "accept", "content-language", "content-type", "accept-language" -> continue
                     else -> {
@@ -877,7 +875,7 @@ class Dispatcher : CallHandler
                 // startActivity gets a null options bundle.
                 val sdk = Build.VERSION.SDK_INT
                 var activityOptions: ActivityOptions?
-                if (sdk >= 34) {
+                if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     activityOptions = ActivityOptions.makeBasic()
                     ActivityOptionsApi34.applyShareIdentity(activityOptions)
                 } else {
@@ -912,7 +910,7 @@ class Dispatcher : CallHandler
                 .putExtra("enableDomStorage", options.enableDomStorage)
                 .putExtra("com.android.browser.headers", headersBundle)
         try {
-            (third as Activity).startActivity(intent)
+            activity.startActivity(intent)
             return true
         } catch (e: ActivityNotFoundException) {
             return false
@@ -953,7 +951,7 @@ class Dispatcher : CallHandler
         }
         // From API 30, package visibility can hide the Custom Tabs services unless the manifest
         // declares queries, so an empty result is only warned about there.
-        if (found == null && Build.VERSION.SDK_INT >= 30) {
+        if (found == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Log.w("CustomTabsClient",
                     "Unable to find any Custom Tabs packages, you may need to add a <queries> element to your manifest. See the docs for CustomTabsClient#getPackageName.")
         }
@@ -995,7 +993,6 @@ class Dispatcher : CallHandler
                 val results = second as ArrayList<PersistedEvent>
                 val context = third as DeliveryContext
                 val cursor = input as Cursor
-                val defaultEncoding = EventStore.DEFAULT_ENCODING
                 // Columns read: 0 id, 1 transport name, 2 event millis, 3 uptime millis, 4
                 // encoding name, 5 inline payload, 6 code (nullable), 7 inline flag. Reading stops
                 // at the first row with a null transport name. Rows read before it stay in
@@ -1030,7 +1027,6 @@ class Dispatcher : CallHandler
                         // once. The chunk cursor is closed in finally even if reading a blob
                         // throws.
                         val bytes = try {
-                            val chunkEncoding = EventStore.DEFAULT_ENCODING
                             val chunkList = ArrayList<ByteArray>()
                             var total = 0
                             while (chunks.moveToNext()) {
@@ -1068,8 +1064,6 @@ class Dispatcher : CallHandler
                 val event = third as EventRecord
                 val payload = event.payload
                 val database = input as SQLiteDatabase
-                val defaultEncoding = EventStore.DEFAULT_ENCODING
-                val zero: Int = 0
                 // The database size in bytes is page_size × page_count. For example, 4096 × 250 =
                 // 1,024,000.
                 val pageCount = store.database().compileStatement("PRAGMA page_count").simpleQueryForLong()
@@ -1082,8 +1076,7 @@ class Dispatcher : CallHandler
                     result = -1L
                 } else {
                     // An existing transport_contexts row is reused. Otherwise one is inserted with
-                    // next_request_ms 0, and any extras are stored as Base64 with flag 0
-                    // (Base64.DEFAULT).
+                    // next_request_ms 0, and any extras are stored as Base64.DEFAULT text.
                     val existingId = EventStore.findContextId(database, context)
                     val contextId: Long
                     if (existingId != null) {
@@ -1092,10 +1085,10 @@ class Dispatcher : CallHandler
                         val values = ContentValues()
                         values.put("backend_name", context.backendName)
                         values.put("priority", PriorityMapping.toInt(context.priority))
-                        values.put("next_request_ms", zero)
+                        values.put("next_request_ms", 0)
                         val extras = context.extras
                         if (extras != null) {
-                            values.put("extras", Base64.encodeToString(extras, 0))
+                            values.put("extras", Base64.encodeToString(extras, Base64.DEFAULT))
                         }
                         contextId = database.insert("transport_contexts", null, values)
                     }
@@ -1111,7 +1104,7 @@ class Dispatcher : CallHandler
                     values.put("uptime_ms", event.uptimeMillis)
                     values.put("payload_encoding", payload.encoding.name)
                     values.put("code", event.code)
-                    values.put("num_attempts", zero)
+                    values.put("num_attempts", 0)
                     values.put("inline", inline)
                     // For chunked payloads the row's payload column holds an empty array. The
                     // bytes live only in event_payloads.
@@ -1137,8 +1130,8 @@ class Dispatcher : CallHandler
                     for (entry in Collections.unmodifiableMap(event.metadata).entries) {
                         val metadataValues = ContentValues()
                         metadataValues.put("event_id", eventId)
-                        metadataValues.put("name", entry.key as String)
-                        metadataValues.put("value", entry.value as String)
+                        metadataValues.put("name", entry.key)
+                        metadataValues.put("value", entry.value)
                         database.insert("event_metadata", null, metadataValues)
                     }
                     result = eventId
@@ -1150,7 +1143,6 @@ class Dispatcher : CallHandler
 
     override fun consume(buffer : ParsableBuffer)
     {
-        val deviceInfo = MediaUtil.DEVICE_INFO
         val adjuster = second as TimeAdjuster
         // -9223372036854775807L (Long.MIN_VALUE + 1) is treated as no time yet. Before the first
         // adjusted sample, the time comes from firstSampleUs.
@@ -1158,9 +1150,8 @@ class Dispatcher : CallHandler
             val lastUnadjusted = adjuster.lastUnadjustedUs
             if (lastUnadjusted != -9223372036854775807L) lastUnadjusted + adjuster.offsetUs else adjuster.firstSampleUs()
         }
-        val offsetAdjuster = second as TimeAdjuster
-        val offsetUs = synchronized(offsetAdjuster) {
-            offsetAdjuster.offsetUs
+        val offsetUs = synchronized(adjuster) {
+            adjuster.offsetUs
         }
         // Data is dropped until both the timestamp and the offset are known.
         if (lastTimestampUs != -9223372036854775807L && offsetUs != -9223372036854775807L) {
@@ -1177,7 +1168,7 @@ class Dispatcher : CallHandler
             // All remaining bytes of the buffer become one sample stamped with lastTimestampUs.
             val sampleSize = buffer.bytesLeft()
             (third as TrackSink).sampleData(sampleSize, buffer)
-            (third as TrackSink).sampleMetadata(lastTimestampUs, 1, sampleSize, 0, null)
+            (third as TrackSink).sampleMetadata(lastTimestampUs, MediaCodec.BUFFER_FLAG_KEY_FRAME, sampleSize, 0, null)
         }
     }
 
@@ -1284,7 +1275,7 @@ class Dispatcher : CallHandler
             return
         }
         val playServicesAvailable = location.playServicesAvailable
-        when (call.method as String)
+        when (call.method)
         {
             "isBackgroundModeEnabled" ->
             {
@@ -1311,9 +1302,9 @@ class Dispatcher : CallHandler
                         // From API 29, background access needs ACCESS_BACKGROUND_LOCATION, which
                         // is checked against the service's activity. Below 29, the general
                         // location permission decides.
-                        if (sdk >= 29) {
+                        if (sdk >= Build.VERSION_CODES.Q) {
                             val activity = service.activity ?: throw ActivityNotFoundException()
-                            granted = PermissionHelper.checkSelfPermission(activity, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0
+                            granted = PermissionHelper.checkSelfPermission(activity, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED
                         } else {
                             val controller = service.location
                             granted = controller?.hasPermissions() ?: false
@@ -1324,7 +1315,7 @@ class Dispatcher : CallHandler
                                 // answer it later. On the pre-29 path it moves to the controller
                                 // and is cleared from the service.
                                 service.result = result
-                                if (sdk >= 29) {
+                                if (sdk >= Build.VERSION_CODES.Q) {
                                     val activity = service.activity ?: throw ActivityNotFoundException()
                                     PermissionHelper.requestPermissions(activity,
                                             arrayOf("android.permission.ACCESS_FINE_LOCATION",
@@ -1345,7 +1336,7 @@ class Dispatcher : CallHandler
                             // background mode was active and a background interval was set,
                             // requests are rebuilt and updates restarted for an active event sink.
                             Log.d("FlutterLocationService", "Stop service in foreground.")
-                            service.stopForeground(1)
+                            service.stopForeground(Service.STOP_FOREGROUND_REMOVE)
                             service.isForeground = false
                             val controller = service.location
                             if (controller != null && controller.backgroundModeActive) {
@@ -1373,7 +1364,7 @@ class Dispatcher : CallHandler
                         return
                     }
                     Log.d("FlutterLocationService", "Stop service in foreground.")
-                    service.stopForeground(1)
+                    service.stopForeground(Service.STOP_FOREGROUND_REMOVE)
                     service.isForeground = false
                     val controller = service.location
                     if (controller != null && controller.backgroundModeActive) {
@@ -1599,7 +1590,7 @@ class Dispatcher : CallHandler
                 val granted: Int
                 // Below API 29 there is no separate background permission, so the general location
                 // permission is reported.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     granted = if (location.hasPermissions()) 1 else 0
                 } else {
                     val activity = location.activity
@@ -1611,7 +1602,7 @@ class Dispatcher : CallHandler
                         }
                         throw ActivityNotFoundException()
                     }
-                    granted = if (PermissionHelper.checkSelfPermission(activity, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0) 1 else 0
+                    granted = if (PermissionHelper.checkSelfPermission(activity, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED) 1 else 0
                 }
                 result.success(granted)
                 return

@@ -1,12 +1,8 @@
 package unnamed
 
-import android.os.Build
 
 object MediaUtil
 {
-    @JvmField
-    val DEVICE_INFO = Build.DEVICE + ", " + Build.MODEL + ", " + Build.MANUFACTURER + ", " + Build.VERSION.SDK_INT
-
     // The index of the first time after time (at or after it when inclusive); the array's length
     // when there is none.
     @JvmStatic
