@@ -30,9 +30,9 @@ public final class SampleBatch extends LiteMessage implements MessageView {
         return (SampleBatchBuilder) DEFAULT_INSTANCE.newBuilderInstance();
     }
 
-    public static void setInterval(SampleBatch message, int i) {
+    public static void setInterval(SampleBatch message, int interval) {
         message.bitField0 |= 2;
-        message.interval = i;
+        message.interval = interval;
     }
 
     public static void addXValue(SampleBatch message, float value) {
@@ -67,20 +67,20 @@ public final class SampleBatch extends LiteMessage implements MessageView {
         ((PackedFloatList) message.yValues).addFloat(value);
     }
 
-    public static void setCount(SampleBatch message, int i) {
+    public static void setCount(SampleBatch message, int count) {
         message.bitField0 |= 1;
-        message.count = i;
+        message.count = count;
     }
 
     // Answers the message runtime's requests, selected by operation index.
     @Override
-    public final Object dispatchMethod(int i, LiteMessage other) {
-        switch (i - 1) {
+    public final Object dispatchMethod(int operation, LiteMessage other) {
+        switch (operation - 1) {
             case 0:
                 return (byte) 1;
             case 2:
-                Object[] oArr = {"", "", "", "", "", "", ""};
-                return new MessageSchemaInfo(DEFAULT_INSTANCE, "", oArr);
+                Object[] objects = {"", "", "", "", "", "", ""};
+                return new MessageSchemaInfo(DEFAULT_INSTANCE, "", objects);
             case 3:
                 return new SampleBatch();
             case 4:
