@@ -52,7 +52,7 @@ class EventStore(context : Context, @JvmField val config : Config)
             var selection = "backend_name = ? AND priority = ? AND extras IS NULL"
             if (extras != null) {
                 selection = "backend_name = ? AND priority = ? AND extras = ?"
-                arguments.add(Base64.encodeToString(extras, 0))
+                arguments.add(Base64.encodeToString(extras, Base64.DEFAULT))
             }
             database.query("transport_contexts", arrayOf("_id"), selection, arguments.toTypedArray(), null, null, null).use {
                 return if (it.moveToNext()) it.getLong(0) else null

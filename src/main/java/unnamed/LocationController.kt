@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -88,10 +89,10 @@ class LocationController(private val context : Context, activity : Activity?)
     // 1 with the fine location permission, 3 with the coarse one alone, 0 without either.
     fun permissionStatus() : Int
     {
-        if (PermissionHelper.checkSelfPermission(context, FINE) == 0) {
+        if (PermissionHelper.checkSelfPermission(context, FINE) == PackageManager.PERMISSION_GRANTED) {
             return 1
         }
-        return if (PermissionHelper.checkSelfPermission(context, COARSE) == 0) 3 else 0
+        return if (PermissionHelper.checkSelfPermission(context, COARSE) == PackageManager.PERMISSION_GRANTED) 3 else 0
     }
 
     fun requestPermissions()
