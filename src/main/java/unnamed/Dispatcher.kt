@@ -32,6 +32,7 @@ import android.util.Pair
 import android.util.Rational
 import android.util.Size
 import android.util.TypedValue
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.google.common.util.concurrent.FutureCallback
 import com.google.common.util.concurrent.ListenableFuture
 import com.lyokone.location.FlutterLocationService
@@ -1188,7 +1189,7 @@ class Dispatcher : CallHandler
     // source future.
     override fun onSuccess(result : Any?)
     {
-        FutureOps.propagate(true, first as ListenableFuture<*>, second as FutureCompleter, ExecutorProvider.directExecutor())
+        FutureOps.propagate(true, first as ListenableFuture<*>, second as CallbackToFutureAdapter.Completer<Any?>, ExecutorProvider.directExecutor())
     }
 
     override fun getAll(allowList : List<String>?, options : PreferencesOptions) : Map<String, Any?>
@@ -1791,7 +1792,7 @@ class Dispatcher : CallHandler
 
     override fun onFailure(error : Throwable)
     {
-        val completer = second as FutureCompleter
+        val completer = second as CallbackToFutureAdapter.Completer<Any?>
         // Cancellation completes the future exceptionally, with third as the label in the message.
         // Any other failure completes it with null.
         if (error is CancellationException) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.google.common.util.concurrent.AsyncFunction
 import com.google.common.util.concurrent.FutureCallback
 import com.google.common.util.concurrent.Futures
@@ -19,7 +20,7 @@ object FutureOps
     // When source completes, the completer gets its value, failure or cancellation. With
     // propagateCancellation, cancelling the completer's future cancels the source too.
     @JvmStatic
-    fun propagate(propagateCancellation : Boolean, source : ListenableFuture<*>, completer : FutureCompleter, executor : Executor)
+    fun propagate(propagateCancellation : Boolean, source : ListenableFuture<*>, completer : CallbackToFutureAdapter.Completer<Any?>, executor : Executor)
     {
         Futures.addCallback(source, object : FutureCallback<Any?>
         {
@@ -31,18 +32,14 @@ object FutureOps
             override fun onFailure(error : Throwable)
             {
                 if (error is CancellationException) {
-                    completer.future.cancel(false)
+                    completer.setCancelled()
                 } else {
                     completer.setException(error)
                 }
             }
         }, executor)
         if (propagateCancellation) {
-            completer.future.addListener({
-                if (completer.future.isCancelled) {
-                    source.cancel(true)
-                }
-            }, MoreExecutors.directExecutor())
+            completer.addCancellationListener({ source.cancel(true) }, MoreExecutors.directExecutor())
         }
     }
 }

@@ -6,6 +6,8 @@ import android.os.Looper
 import android.util.Log
 import android.util.Size
 import android.view.Surface
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
@@ -97,43 +99,51 @@ class FuturesTest
     fun completerGetsSourceValue()
     {
         val source = SettableFuture.create<String>()
-        val completer = FutureCompleter()
-        Dispatcher(source, completer, "Open", 0).onSuccess(null)
-        assertFalse(completer.future.isDone)
+        val completion = Completion()
+        Dispatcher(source, completion.completer, "Open", 0).onSuccess(null)
+        assertFalse(completion.future.isDone)
         source.set("value")
-        assertEquals("value", completer.future.get())
+        assertEquals("value", completion.future.get())
     }
 
     @Test
     fun failuresCancellationsAndPropagation()
     {
-        val completer = FutureCompleter()
-        val callback = Dispatcher(SettableFuture.create<String>(), completer, "Open", 0)
+        val completion = Completion()
+        val callback = Dispatcher(SettableFuture.create<String>(), completion.completer, "Open", 0)
         val cancelled = CancellationException()
         callback.onFailure(cancelled)
-        val error = assertThrows(ExecutionException::class.java) { completer.future.get() }.cause!!
+        val error = assertThrows(ExecutionException::class.java) { completion.future.get() }.cause!!
         assertTrue(error is OperationCancelledException)
         assertEquals("Open cancelled.", error.message)
         assertSame(cancelled, error.cause)
         // The completer has already taken a result.
         assertThrows(IllegalStateException::class.java) { callback.onFailure(CancellationException()) }
 
-        val other = FutureCompleter()
-        Dispatcher(SettableFuture.create<String>(), other, "Open", 0).onFailure(RuntimeException())
+        val other = Completion()
+        Dispatcher(SettableFuture.create<String>(), other.completer, "Open", 0).onFailure(RuntimeException())
         assertNull(other.future.get())
 
         // The source's failure and cancellation reach the completer; cancelling the completer's future cancels the source.
         val futures = List(3) { SettableFuture.create<String>() }
-        val completers = List(3) { FutureCompleter() }
+        val completions = List(3) { Completion() }
         for (i in 0..2) {
-            Dispatcher(futures[i], completers[i], "Open", 0).onSuccess(null)
+            Dispatcher(futures[i], completions[i].completer, "Open", 0).onSuccess(null)
         }
         val failure = RuntimeException()
         futures[0].setException(failure)
-        assertSame(failure, assertThrows(ExecutionException::class.java) { completers[0].future.get() }.cause)
+        assertSame(failure, assertThrows(ExecutionException::class.java) { completions[0].future.get() }.cause)
         futures[1].cancel(false)
-        assertTrue(completers[1].future.isCancelled)
-        completers[2].future.cancel(false)
+        assertTrue(completions[1].future.isCancelled)
+        completions[2].future.cancel(false)
         assertTrue(futures[2].isCancelled)
+    }
+
+    // A completer and the future it completes.
+    private class Completion
+    {
+        lateinit var completer : CallbackToFutureAdapter.Completer<Any?>
+
+        val future : ListenableFuture<Any?> = CallbackToFutureAdapter.getFuture { completer = it; "test" }
     }
 }
